@@ -347,6 +347,7 @@ public class AsyncAudioService extends Service implements OnErrorListener,
 		protected void onPostExecute(Boolean result) {
 
 			if (!result) {
+				sendBroadcast(IS_ERROR);
 				// Runs on the main thread, so retry may start a new task or stop the service from
 				// here.
 				retry();

@@ -250,6 +250,8 @@ public class MainActivity extends BaseActivity {
         } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             curVolume++;
         }
+        // the bar's listener sets the stream's volume, so bar and volume move together
+        verticalSeekBar.setProgress(curVolume);
 
         Log.v("MainActivity", "curVolume: " + curVolume);
         // Returns true for every key, so each key press is reported as handled.

@@ -85,7 +85,7 @@ public class AnimatedBackground extends RelativeLayout {
 		if (allImages.size() < 1)
 			return;
 
-		for (int i = 0; i < relativeLayout_animatedBackground.getChildCount(); i++) {
+		for (int i = relativeLayout_animatedBackground.getChildCount() - 1; i >= 0; i--) {
 			View child = relativeLayout_animatedBackground.getChildAt(i);
 			if (child instanceof ImageView) {
 				// nextInt(1751) + 250 gives 250 to 2000 ms inclusive.

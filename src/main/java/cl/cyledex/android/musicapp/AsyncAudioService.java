@@ -328,12 +328,12 @@ public class AsyncAudioService extends Service implements OnErrorListener,
 
 					player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					player.setDataSource(metaPlsFile);
-					player.prepareAsync();
-
 					player.setOnInfoListener(AsyncAudioService.this);
 					player.setOnErrorListener(AsyncAudioService.this);
 					player.setOnPreparedListener(AsyncAudioService.this);
 					player.setOnCompletionListener(AsyncAudioService.this);
+					// listeners first, so that a quick preparation is not missed
+					player.prepareAsync();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -378,12 +378,12 @@ public class AsyncAudioService extends Service implements OnErrorListener,
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			// Plays the link as given, without resolving it through PlsParser.
 			player.setDataSource(sntAudioLink);
-			player.prepareAsync();
-
 			player.setOnInfoListener(AsyncAudioService.this);
 			player.setOnErrorListener(AsyncAudioService.this);
 			player.setOnPreparedListener(AsyncAudioService.this);
 			player.setOnCompletionListener(AsyncAudioService.this);
+			// listeners first, so that a quick preparation is not missed
+			player.prepareAsync();
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();

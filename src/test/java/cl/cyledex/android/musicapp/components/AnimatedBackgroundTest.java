@@ -3,11 +3,12 @@ package cl.cyledex.android.musicapp.components;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import cl.cyledex.android.musicapp.MainActivity;
 import cl.cyledex.android.musicapp.R;
+import cl.cyledex.android.musicapp.fragments.LeftMenuFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +22,9 @@ public class AnimatedBackgroundTest {
 
 	@Test
 	public void eachCycleShowsFiveIconsAndStopClearsThem() {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LeftMenuFragment.instance = null;
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AnimatedBackground background = new AnimatedBackground(activity);
-		activity.setContentView(background);
 		ViewGroup icons = (ViewGroup) background.findViewById(R.id.relativeLayout_animatedBackground);
 
 		background.start();

@@ -36,6 +36,8 @@ public class AsyncAudioService extends Service implements OnErrorListener,
 
 	private WifiLock wifiLock;
 
+	private AsyncTask<String, Void, Boolean> parseTask;
+
 	/**
 	 * These are the STATUS values on both broadcasts; the receiver's switch matches them as
 	 * literals 0 to 4, so both must change together.
@@ -81,11 +83,14 @@ public class AsyncAudioService extends Service implements OnErrorListener,
 					// already told it is playing. A null link throws here and is caught below.
 					if (!sntAudioLink.equals("")) {
 						WifiManager wm = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-						// Keeps the Wi-Fi radio up while streaming with the screen off. Only
-						// onDestroy releases it.
+						// Keeps the Wi-Fi radio up while streaming with the screen off. A new start
+						// or onDestroy releases it.
+						if (wifiLock != null) {
+							wifiLock.release();
+						}
 						wifiLock = wm.createWifiLock(WifiManager.WIFI_MODE_FULL, "mylock");
 						wifiLock.acquire();
-						new AsyncParseUrl().execute(sntAudioLink);
+						parseTask = new AsyncParseUrl().execute(sntAudioLink);
 					}
 				}
 			}
@@ -172,6 +177,9 @@ public class AsyncAudioService extends Service implements OnErrorListener,
 			if (wifiLock != null) {
 				wifiLock.release();
 			}
+			if (parseTask != null) {
+				parseTask.cancel(false);
+			}
 
 			doCleanUp();
 			// Skipped if cleanup throws IllegalStateException; the widget update below still runs.
@@ -243,6 +251,7 @@ public class AsyncAudioService extends Service implements OnErrorListener,
 	public void onCompletion(MediaPlayer mp) {
 		mp.stop();
 		mp.release();
+		player = null;
 	}
 
 	@Override
@@ -353,6 +362,12 @@ public class AsyncAudioService extends Service implements OnErrorListener,
 				retry();
 			}
 		}
+
+		@Override
+		protected void onCancelled() {
+			// The service was destroyed while the link resolved: release the player made since.
+			doCleanUp();
+		}
 	}
 
 	/* STREAMING */
@@ -405,7 +420,7 @@ public class AsyncAudioService extends Service implements OnErrorListener,
 			currentAsyncRetries++;
 
 			Log.d("MainActivity", "retrying Async :)");
-			new AsyncParseUrl().execute(sntAudioLink);
+			parseTask = new AsyncParseUrl().execute(sntAudioLink);
 
 		} else if(currentNormalRetries < totalNormalRetries){
 			// Normal retry...

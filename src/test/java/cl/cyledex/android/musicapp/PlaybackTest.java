@@ -45,9 +45,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -61,6 +63,8 @@ public class PlaybackTest {
 	private HttpServer server;
 	private String base;
 	private volatile int playlistRequests;
+	/** Holds the playlist's answer back until counted down. */
+	private CountDownLatch held = new CountDownLatch(0);
 	private Application app;
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
@@ -70,6 +74,11 @@ public class PlaybackTest {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
 			playlistRequests++;
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
 			byte[] body = ("[playlist]\nFile1=" + base + "/stream\n").getBytes();
 			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/radio.pls") ? 200 : 404, body.length);
 			exchange.getResponseBody().write(body);
@@ -157,6 +166,34 @@ public class PlaybackTest {
 	}
 
 	@Test
+	public void aLinkStartedAfterTheStreamEndedPlays() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		ServiceController<AsyncAudioService> service = startService(base + "/radio.pls", "Futuro");
+		idleUntil(() -> status().equals("Escuchando Futuro"));
+		// as on a phone, a released player refuses stop()
+		players.get(0).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		players.get(0).invokeCompletionListener();
+
+		service.withIntent(new Intent(app, AsyncAudioService.class).putExtra("sentAudioLink", base + "/radio.pls")
+				.putExtra("podcastName", "Uno")).startCommand(0, 2);
+		idleUntil(() -> status().equals("Escuchando Uno"));
+	}
+
+	@Test
+	public void stoppingWhileTheLinkResolvesReleasesThePlayerMadeAfter() throws Exception {
+		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+		held = new CountDownLatch(1);
+		ServiceController<AsyncAudioService> service = startService(base + "/radio.pls", "Futuro");
+		idleUntil(() -> playlistRequests == 1);
+
+		service.destroy();
+		held.countDown();
+		idleUntil(() -> players.size() == 1 && players.get(0).getState() == ShadowMediaPlayer.State.END);
+	}
+
+	@Test
 	public void failedLinkReportsErrorsRetriesThenStopsItself() throws Exception {
 		String link = base + "/missing.pls";
 		// direct attempts reach the player, which fails like a dead host
@@ -215,6 +252,12 @@ public class PlaybackTest {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		controller.pause().resume();
 		assertNull(shadowOf(nm).getNotification(2779045));
+		// a station left, then paused on return, doesn't name the next one's notification
+		play(5);
+		serviceRunning(true);
+		controller.pause().resume();
+		activity.findViewById(R.id.imgButton_pause).performClick();
+		serviceRunning(false);
 
 		play(6);
 		Podcast p = podcast(6);

@@ -49,7 +49,7 @@ public class Constants {
 			podcasts.add(p);
 		}
 
-		Locale spanishChileLocale = new Locale("es_ES", "cl");
+		Locale spanishChileLocale = new Locale("es", "CL");
 
 		final Collator chileanCollator = Collator.getInstance(spanishChileLocale);
 

@@ -52,8 +52,10 @@ public class PlsParser {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					break;
 				}
 			}
+			br.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

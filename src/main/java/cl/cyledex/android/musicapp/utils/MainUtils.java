@@ -45,9 +45,10 @@ public class MainUtils {
 		// These flags bring an existing MainActivity to the front instead of stacking a new one.
 		i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP
 				| Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// FLAG_ONE_SHOT lets this intent be sent only once.
+		// FLAG_ONE_SHOT lets this intent be sent only once; FLAG_UPDATE_CURRENT gives an unsent
+		// one this station's name.
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
-				NOTIFICATION_ID, i, PendingIntent.FLAG_ONE_SHOT);
+				NOTIFICATION_ID, i, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 				context)

@@ -9,7 +9,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlsParserTest {
@@ -39,5 +45,28 @@ public class PlsParserTest {
 		// the server is gone, and a link that is no URL
 		assertEquals("", parser.getStreamingUrl(base + "/pls"));
 		assertEquals("", parser.getStreamingUrl("not a link"));
+	}
+
+	@Test
+	public void aConnectionLostWhileReadingGivesNothing() throws Exception {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket client = socket.accept()) {
+				client.getInputStream().read(new byte[4096]);
+				// the playlist's first line arrives, then the connection drops
+				client.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\nb\r\n[playlist]\n\r\n".getBytes());
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}).start();
+		PlsParser parser = new PlsParser(RuntimeEnvironment.getApplication());
+		// read off the main thread, as the service does, so that a read that never ends fails here
+		FutureTask<String> read = new FutureTask<String>(() -> parser.getStreamingUrl("http://127.0.0.1:" + socket.getLocalPort() + "/pls"));
+		new Thread(read).start();
+		try {
+			assertEquals("", read.get(10, TimeUnit.SECONDS));
+		} finally {
+			socket.close();
+		}
 	}
 }

@@ -65,6 +65,8 @@ public class PlaybackTest {
 	private volatile int playlistRequests;
 	/** Holds the playlist's answer back until counted down. */
 	private CountDownLatch held = new CountDownLatch(0);
+	/** Every player that the service makes, in order. */
+	private final List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
 	private Application app;
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
@@ -87,6 +89,7 @@ public class PlaybackTest {
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(base + "/stream"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 
 		app = RuntimeEnvironment.getApplication();
 		LeftMenuFragment.instance = null;
@@ -130,11 +133,12 @@ public class PlaybackTest {
 		return shadowOf(app).getNextStartedService();
 	}
 
+	private Intent serviceIntent(String link, String name) {
+		return new Intent(app, AsyncAudioService.class).putExtra("sentAudioLink", link).putExtra("podcastName", name);
+	}
+
 	private ServiceController<AsyncAudioService> startService(String link, String name) {
-		Intent intent = new Intent(app, AsyncAudioService.class);
-		intent.putExtra("sentAudioLink", link);
-		intent.putExtra("podcastName", name);
-		return Robolectric.buildService(AsyncAudioService.class, intent).create().startCommand(0, 1);
+		return Robolectric.buildService(AsyncAudioService.class, serviceIntent(link, name)).create().startCommand(0, 1);
 	}
 
 	private Podcast podcast(int page) {
@@ -167,23 +171,18 @@ public class PlaybackTest {
 
 	@Test
 	public void aLinkStartedAfterTheStreamEndedPlays() throws Exception {
-		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		ServiceController<AsyncAudioService> service = startService(base + "/radio.pls", "Futuro");
 		idleUntil(() -> status().equals("Escuchando Futuro"));
 		// as on a phone, a released player refuses stop()
 		players.get(0).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		players.get(0).invokeCompletionListener();
 
-		service.withIntent(new Intent(app, AsyncAudioService.class).putExtra("sentAudioLink", base + "/radio.pls")
-				.putExtra("podcastName", "Uno")).startCommand(0, 2);
+		service.withIntent(serviceIntent(base + "/radio.pls", "Uno")).startCommand(0, 2);
 		idleUntil(() -> status().equals("Escuchando Uno"));
 	}
 
 	@Test
 	public void stoppingWhileTheLinkResolvesReleasesThePlayerMadeAfter() throws Exception {
-		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		held = new CountDownLatch(1);
 		ServiceController<AsyncAudioService> service = startService(base + "/radio.pls", "Futuro");
 		idleUntil(() -> playlistRequests == 1);
@@ -198,8 +197,6 @@ public class PlaybackTest {
 		String link = base + "/missing.pls";
 		// direct attempts reach the player, which fails like a dead host
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(link), new ShadowMediaPlayer.MediaInfo(0, -1));
-		List<ShadowMediaPlayer> players = new ArrayList<ShadowMediaPlayer>();
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 		int[] errors = {0};
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override

@@ -449,14 +449,14 @@ public class MainActivity extends BaseActivity {
         changeButton(isPlaying, false);
 
         if (!isPlaying) {
-            Log.v("MainActivity", "No est\ufffd sonando...");
+            Log.v("MainActivity", "No está sonando...");
             setTextStatus(getString(R.string.audio_status_standby));
         } else {
             // The extras may be absent, in which case the status text is left unchanged.
             Bundle b = getIntent().getExtras();
             if (b != null) {
                 String radio = b.getString("podcastName");
-                Log.v("MainActivity", "Est\ufffd sonando!");
+                Log.v("MainActivity", "Está sonando!");
                 setTextStatus(String.format(getString(R.string.audio_status_play), radio));
             }
         }

@@ -170,7 +170,7 @@ public class MainActivity extends BaseActivity {
         verticalSeekBar.setProgress(curVolume);
         // The listener is attached after setProgress, so the initial position is not written back
         // to the stream volume.
-        verticalSeekBar.setOnSeekBarChangeListener(completionListener);
+        verticalSeekBar.setOnSeekBarChangeListener(volumeListener);
     }
 
     /**
@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Volume listener
      */
-    private SeekBar.OnSeekBarChangeListener completionListener = new SeekBar.OnSeekBarChangeListener() {
+    private SeekBar.OnSeekBarChangeListener volumeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
         public void onStopTrackingTouch(SeekBar seekBar) {
         }

@@ -242,8 +242,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         super.onKeyDown(keyCode, event);
-        AudioManager mgr = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        int curVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int curVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             curVolume--;

@@ -39,10 +39,9 @@ public class AsyncAudioService extends Service implements OnErrorListener,
 	private AsyncTask<String, Void, Boolean> parseTask;
 
 	/**
-	 * These are the STATUS values on both broadcasts; the receiver's switch matches them as
-	 * literals 0 to 4, so both must change together.
+	 * These are the STATUS values on both broadcasts.
 	 */
-	private int IS_PLAYING = 0, IS_BUFFERING = 1, IS_FINISH_BUFFERING = 2,
+	private final int IS_PLAYING = 0, IS_BUFFERING = 1, IS_FINISH_BUFFERING = 2,
 			IS_STOPPED = 3, IS_ERROR = 4;
 
 	/**
@@ -202,24 +201,23 @@ public class AsyncAudioService extends Service implements OnErrorListener,
 				int status = intent.getIntExtra("STATUS", IS_ERROR);
 
 				switch (status) {
-				// These literals mirror the IS_* fields.
-				case 0:
+				case IS_PLAYING:
 					Log.d("AsyncAudioService", "Viene de AsyncAudioService: IS_PLAYING");
 					sendBroadcast(IS_PLAYING);
 					break;
-				case 1:
+				case IS_BUFFERING:
 					Log.d("AsyncAudioService", "Viene de AsyncAudioService: IS_BUFFERING");
 					sendBroadcast(IS_BUFFERING);
 					break;
-				case 2:
+				case IS_FINISH_BUFFERING:
 					Log.d("AsyncAudioService", "Viene de AsyncAudioService: IS_FINISH_BUFFERING");
 					sendBroadcast(IS_FINISH_BUFFERING);
 					break;
-				case 3:
+				case IS_STOPPED:
 					Log.d("AsyncAudioService", "Viene de AsyncAudioService: IS_STOPPED");
 					sendBroadcast(IS_STOPPED);
 					break;
-				case 4:
+				case IS_ERROR:
 					Log.d("AsyncAudioService", "Viene de AsyncAudioService: IS_ERROR");
 					MainUtils.cancelNotification(AsyncAudioService.this);
 					sendBroadcast(IS_ERROR);

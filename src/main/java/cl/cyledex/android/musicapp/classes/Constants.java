@@ -55,8 +55,8 @@ public class Constants {
 
 		Collections.sort(podcasts, new Comparator<Podcast>() {
 			@Override
-			public int compare(Podcast arg0, Podcast arg1) {
-				return chileanCollator.compare(arg0.getName(), arg1.getName());
+			public int compare(Podcast first, Podcast second) {
+				return chileanCollator.compare(first.getName(), second.getName());
 			}
 		});
 
